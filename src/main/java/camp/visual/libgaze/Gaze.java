@@ -79,8 +79,8 @@ public class Gaze {
         if (checkStatus != 0)
             return checkStatus;
 
-        nativeWrapper.a(cameraConfig.getFocalLength(), cameraConfig.getSensorSize().getWidth(), cameraConfig.getSensorSize().getHeight(), cameraConfig.getSensorRotation());
-        nativeWrapper.a(callbackDispatcher);
+        nativeWrapper.setCameraSpec(cameraConfig.getFocalLength(), cameraConfig.getSensorSize().getWidth(), cameraConfig.getSensorSize().getHeight(), cameraConfig.getSensorRotation());
+        nativeWrapper.setCallbackDispatcher(callbackDispatcher);
 
         return 0;
     }
@@ -119,7 +119,7 @@ public class Gaze {
     }
 
     private boolean isNativeReady() {
-        return nativeWrapper != null && nativeWrapper.c();
+        return nativeWrapper != null && nativeWrapper.isTrackerInitialized();
     }
 
     /**
@@ -131,10 +131,10 @@ public class Gaze {
         if (!hasPermissions(Gaze.REQUIRED_PERMISSIONS)) {
             return 2;
         }
-        gazeWrapperStatus = nativeWrapper.b();
+        gazeWrapperStatus = nativeWrapper.getAuthorizationResult();
         if (gazeWrapperStatus != 4)
             return gazeWrapperStatus;
-        if (!nativeWrapper.c()) {
+        if (!nativeWrapper.isTrackerInitialized()) {
             Logger.error(TAG, "errorInit native tracker not init");
             return 1;
         }
@@ -166,7 +166,7 @@ public class Gaze {
             removeCallbacks();
             Logger.debug(TAG, "release try gazeWrapper.release()");
             // Callbacks are cleared first so teardown does not deliver events to the app.
-            nativeWrapper.e();
+            nativeWrapper.release();
             Logger.debug(TAG, "release try deinit thread");
             deinitCallbackThread();
             Logger.debug(TAG, "release try ref to null");
@@ -251,7 +251,7 @@ public class Gaze {
         if (!isReady()) {
             return false;
         }
-        return nativeWrapper.a(timestamp, frame, width, height, orientation);
+        return nativeWrapper.addFrame(timestamp, frame, width, height, orientation);
     }
 
     public void deinitCallbackThread() {
@@ -262,7 +262,7 @@ public class Gaze {
      * Does not check state; after release nativeWrapper is null.
      */
     public float getAttentionScore() {
-        return nativeWrapper.a();
+        return nativeWrapper.getAttentionScore();
     }
 
     public void initCallbackThread() {
@@ -280,7 +280,7 @@ public class Gaze {
     }
 
     public void setAttentionInterval(int interval) {
-        nativeWrapper.a(interval);
+        nativeWrapper.setAttentionInterval(interval);
     }
 
     public void setCalibrationCallback(ILibCalibrationCallback calibrationCallback) {
@@ -292,7 +292,7 @@ public class Gaze {
         if (!isReady()) {
             return false;
         }
-        nativeWrapper.a(calibrationData);
+        nativeWrapper.setCalibrationData(calibrationData);
         return true;
     }
 
@@ -313,7 +313,7 @@ public class Gaze {
 
         // Only 1 to 30 is accepted; other values return false and leave the rate unchanged.
         if (newFps > 0 && newFps <= 30) {
-            nativeWrapper.b(newFps);
+            nativeWrapper.setTrackingFps(newFps);
             return true;
         }
         return false;
@@ -339,7 +339,7 @@ public class Gaze {
         // The state is set before the native call so that points reported right away are not
         // dropped.
         callbackDispatcher.setStartCalibration();
-        nativeWrapper.a(x1, y1, x2, y2, accuracyCriteria.toInt(), calibrationMode.toInt());
+        nativeWrapper.startCalibration(x1, y1, x2, y2, accuracyCriteria.toInt(), calibrationMode.toInt());
         return true;
     }
 
@@ -350,7 +350,7 @@ public class Gaze {
         }
         // Allowed only once a next point has been reported, that is in calibration state 2.
         if (callbackDispatcher.setStartCollectSamples()) {
-            nativeWrapper.f();
+            nativeWrapper.startCollectSamples();
             return true;
         }
         return false;
@@ -362,6 +362,6 @@ public class Gaze {
             return;
         }
         callbackDispatcher.setStopCalibration();
-        nativeWrapper.g();
+        nativeWrapper.stopCalibration();
     }
 }
