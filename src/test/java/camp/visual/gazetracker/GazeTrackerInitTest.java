@@ -1,0 +1,61 @@
+package camp.visual.gazetracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import camp.visual.gazetracker.constant.InitializationErrorType;
+import camp.visual.gazetracker.device.GazeDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GazeTrackerInitTest {
+    private static final List<String> TRACKER_THREADS = Arrays.asList("lifeThread2", "CameraThread", "CameraLifeThread");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(2);
+
+    private Object[] initialize() throws InterruptedException {
+        GazeTracker.initGazeTracker(app, new GazeDevice(), "any key",
+                (gazeTracker, error) -> results.add(new Object[] {gazeTracker, error}), null);
+        return results.poll(10, TimeUnit.SECONDS);
+    }
+
+    private static boolean trackerThreadsAlive() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> TRACKER_THREADS.contains(thread.getName()) && thread.isAlive());
+    }
+
+    @Test
+    public void initializationNeedsTheCameraPermissionAndAValidKey() throws InterruptedException {
+        Object[] denied = initialize();
+        assertNull(denied[0]);
+        assertEquals(InitializationErrorType.ERROR_CAMERA_PERMISSION, denied[1]);
+        assertTrue(!trackerThreadsAlive());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Object[] refused = initialize();
+        assertNull(refused[0]);
+        assertEquals(InitializationErrorType.AUTH_INVALID_KEY, refused[1]);
+        // the refused tracker releases itself: camera container and life thread end
+        long deadline = System.currentTimeMillis() + 5000;
+        while (trackerThreadsAlive() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(!trackerThreadsAlive());
+    }
+}
