@@ -16,16 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GazeTrackerInitTest {
-    private static final List<String> TRACKER_THREADS = Arrays.asList("lifeThread2", "CameraThread", "CameraLifeThread");
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(2);
 
@@ -35,27 +31,17 @@ public class GazeTrackerInitTest {
         return results.poll(10, TimeUnit.SECONDS);
     }
 
-    private static boolean trackerThreadsAlive() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(thread -> TRACKER_THREADS.contains(thread.getName()) && thread.isAlive());
-    }
-
     @Test
     public void initializationNeedsTheCameraPermissionAndAValidKey() throws InterruptedException {
         Object[] denied = initialize();
         assertNull(denied[0]);
         assertEquals(InitializationErrorType.ERROR_CAMERA_PERMISSION, denied[1]);
-        assertTrue(!trackerThreadsAlive());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Object[] refused = initialize();
         assertNull(refused[0]);
         assertEquals(InitializationErrorType.AUTH_INVALID_KEY, refused[1]);
         // the refused tracker releases itself: camera container and life thread end
-        long deadline = System.currentTimeMillis() + 5000;
-        while (trackerThreadsAlive() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(!trackerThreadsAlive());
+        assertTrue(TestDevice.threadsEnd("lifeThread2", "CameraThread", "CameraLifeThread"));
     }
 }

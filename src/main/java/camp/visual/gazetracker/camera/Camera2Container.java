@@ -376,6 +376,8 @@ public class Camera2Container {
 
         setPreviewOrientation();
         findCameraId();
+        initFps();
+        setFpsByType();
         setCameraParameter();
     }
 
@@ -464,14 +466,17 @@ public class Camera2Container {
         context = null;
     }
     /**
-     * Both handler threads are drained and joined. If interrupted, the thread and handler fields
-     * stay non-null.
+     * Both handler threads are drained and joined, but for the life thread when this runs on it
+     * (onClosed): it ends once the current message returns. If interrupted, the thread and
+     * handler fields stay non-null.
      */
     private void terminateThread() {
         lifeThread.quitSafely();
         cameraThread.quitSafely();
         try {
-            lifeThread.join();
+            if (Thread.currentThread() != lifeThread) {
+                lifeThread.join();
+            }
             cameraThread.join();
             lifeThread = null;
             lifeHandler = null;

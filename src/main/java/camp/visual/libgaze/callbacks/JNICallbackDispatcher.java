@@ -217,9 +217,7 @@ public final class JNICallbackDispatcher {
                     // A negative average means no score, and no onAttention call is made.
                     if (averageAttentionScore >= 0) {
                         Logger.debug(TAG, "StatusDetector average attentionScore : " + averageAttentionScore);
-                        // frameIndex and timestamp are passed in the reverse order of the
-                        // onAttention parameters.
-                        userStatusCallback.onAttention(frameIndex, timestamp, averageAttentionScore);
+                        userStatusCallback.onAttention(timestamp, frameIndex, averageAttentionScore);
                     }
                 }
 
