@@ -1,6 +1,7 @@
 package camp.visual.gazetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import camp.visual.gazetracker.constant.CalibrationModeType;
 import camp.visual.gazetracker.constant.InitializationErrorType;
 import camp.visual.gazetracker.device.GazeDevice;
 
@@ -43,5 +45,19 @@ public class GazeTrackerInitTest {
         assertEquals(InitializationErrorType.AUTH_INVALID_KEY, refused[1]);
         // the refused tracker releases itself: camera container and life thread end
         assertTrue(TestDevice.threadsEnd("lifeThread2", "CameraThread", "CameraLifeThread"));
+    }
+
+    @Test
+    public void callsBeforeInitializationAreIgnored() throws Exception {
+        // without the camera permission the construction stops before any initialization
+        GazeTracker tracker = TrackerHarness.newTracker((gazeTracker, error) -> { }, null);
+        tracker.startTracking();
+        assertFalse(tracker.isTracking());
+        assertFalse(tracker.isCalibrating());
+        assertFalse(tracker.setTrackingFPS(10));
+        assertFalse(tracker.startCalibration(CalibrationModeType.ONE_POINT, 0, 0, 10, 10));
+        assertFalse(tracker.startCollectSamples());
+        assertFalse(tracker.setCalibrationData(new double[] {0, 0}));
+        assertFalse(tracker.setCameraPreview(null));
     }
 }
