@@ -16,6 +16,7 @@ import android.view.TextureView;
 import camp.visual.gazetracker.callback.StatusCallback;
 import camp.visual.gazetracker.camera.CameraCallback;
 import camp.visual.gazetracker.constant.StatusErrorType;
+import camp.visual.libgaze.Gaze;
 import camp.visual.libgaze.image.VCImage;
 
 import org.junit.After;
@@ -141,6 +142,6 @@ public class GazeTrackerTrackingTest {
         assertThrows(IllegalStateException.class, () -> harness.gaze.isCalibrating());
         // a second release does nothing
         GazeTracker.deinitGazeTracker(tracker);
-        assertTrue(camp.visual.libgaze.Gaze.deinitGaze(harness.gaze));
+        assertTrue(Gaze.deinitGaze(harness.gaze));
     }
 }
