@@ -169,7 +169,8 @@ public final class TrackerHarness {
         TestDevice.threadsEnd("lifeThread2", "CameraThread", "CameraLifeThread", "GazeThread", "CalibrationThread");
     }
 
-    private static void awaitHandler(Handler handler) throws InterruptedException {
+    /** Waits until the handler has run all that was posted to it. */
+    public static void awaitHandler(Handler handler) throws InterruptedException {
         CountDownLatch ran = new CountDownLatch(1);
         handler.post(ran::countDown);
         ran.await(5, TimeUnit.SECONDS);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
+import camp.visual.gazetracker.TrackerHarness;
 import camp.visual.libgaze.constant.LibUserStatusOption;
 
 import org.junit.After;
@@ -18,8 +19,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The dispatcher's rules, its private methods called as the native engine calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,7 @@ public class JNICallbackDispatcherTest {
     private List<String> deliveredOnGazeThread() throws Exception {
         Field field = JNICallbackDispatcher.class.getDeclaredField("gazeHandler");
         field.setAccessible(true);
-        CountDownLatch ran = new CountDownLatch(1);
-        ((Handler) field.get(dispatcher)).post(ran::countDown);
-        ran.await(5, TimeUnit.SECONDS);
+        TrackerHarness.awaitHandler((Handler) field.get(dispatcher));
         return events;
     }
 
