@@ -253,12 +253,14 @@ public class Camera2Container {
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
             DebugLogger.i(TAG, "life cycle onDisconnected " + Thread.currentThread().getName());
-            // Both the disconnect and error paths close the device and release the open lock,
-            // because onOpened may never have run to release it.
+            // Both the disconnect and error paths close the device, and release the open lock
+            // when onOpened has not run to release it.
             isError = true;
             camera.close();
             cameraDevice = null;
-            cameraOpenCloseLock.release();
+            if (currentStep == STEP_TRY_OPEN) {
+                cameraOpenCloseLock.release();
+            }
 
             if (cameraCallback != null) {
                 cameraCallback.onDisconnect();
@@ -271,7 +273,9 @@ public class Camera2Container {
             isError = true;
             camera.close();
             cameraDevice = null;
-            cameraOpenCloseLock.release();
+            if (currentStep == STEP_TRY_OPEN) {
+                cameraOpenCloseLock.release();
+            }
 
             if (cameraCallback != null) {
                 cameraCallback.onError(error);
@@ -720,6 +724,8 @@ public class Camera2Container {
                 cameraManager.openCamera(cameraId, cameraStateCallback, lifeHandler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                currentStep = STEP_CLOSED;
+                cameraOpenCloseLock.release();
             } catch (InterruptedException e) {
                 throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
             }
@@ -949,11 +955,10 @@ public class Camera2Container {
                 // pick the inner rate closest to middleValue
                 List<Integer> subList = new ArrayList<>();
                 List<Integer> differenceList = new ArrayList<>();
-                // middleValue is 1.5 × fastRate, not half of it, so the search picks the inner
-                // rate closest to 1.5 × the fastest. Because every inner rate is below fastRate,
-                // this always lands on the largest inner entry. Example: [15, 20, 24, 30] gives
-                // middleValue 45 and differences 25 and 21, so middleRate becomes 24.
-                int middleValue = fastRate / 2 + fastRate;
+                // middleValue is halfway between the slowest and fastest rates. Example:
+                // [15, 20, 24, 30] gives middleValue 22 and differences 2 and 2, so on the tie
+                // middleRate becomes 20.
+                int middleValue = (slowRate + fastRate) / 2;
                 int size = availableFpsList.size() - 1;
                 // Only indices 1..size-2 are considered, so the slowest and fastest rates are
                 // never chosen as middle when three or more rates exist.
@@ -1037,6 +1042,9 @@ public class Camera2Container {
 
             // Two buffers means each frame has to be closed in onImageAvailable before a third can
             // be acquired.
+            if (imageReader != null) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), IMAGE_FORMAT, 2);
             imageReader.setOnImageAvailableListener(onImageAvailableListener, cameraHandler);
             
@@ -1164,7 +1172,8 @@ public class Camera2Container {
         try {
             cameraCaptureSession.setRepeatingRequest(captureRequest, captureCallback, cameraHandler);
             // The session guard is released only after setRepeatingRequest succeeds. On
-            // CameraAccessException it stays at SESSION_TRY_OPEN until the device closes.
+            // CameraAccessException or a closed session it stays at SESSION_TRY_OPEN until the
+            // device closes.
             currentSession = SESSION_DEFAULT;
             if (cameraCallback != null) {
                 cameraCallback.onSessionConfigured();
@@ -1173,7 +1182,7 @@ public class Camera2Container {
             long diff = (System.currentTimeMillis() - openCameraStartTime);
             DebugLogger.i(TAG, "life cycle CaptureSession success " + diff);
 
-        } catch (CameraAccessException | IllegalAccessError e) {
+        } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
         }
     }

@@ -1,9 +1,11 @@
 package camp.visual.gazetracker.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.ImageReader;
 import android.util.Range;
 
 import camp.visual.gazetracker.TestDevice;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -49,13 +52,18 @@ public class Camera2ContainerTest {
     }
 
     @Test
-    public void frontCameraOpensWithASessionAndCloses() throws InterruptedException {
+    public void frontCameraOpensWithASessionAndCloses() throws Exception {
         TestDevice.addFrontCamera();
         container = new Camera2Container(context);
+        Field readerField = Camera2Container.class.getDeclaredField("imageReader");
+        readerField.setAccessible(true);
+        ImageReader firstReader = (ImageReader) readerField.get(container);
         container.setCameraCallback(callback);
         container.openCamera(Camera2Container.LENS_TYPE_FACING_FRONT);
         assertEquals("opened", nextEvent());
         assertEquals("configured", nextEvent());
+        // the session's reader replaces the one made at construction, which is closed
+        assertThrows(IllegalStateException.class, firstReader::acquireLatestImage);
 
         container.closeCamera(false);
         assertEquals("closed", nextEvent());
