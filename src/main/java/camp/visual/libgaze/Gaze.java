@@ -56,7 +56,8 @@ public class Gaze {
     private JNICallbackDispatcher callbackDispatcher = new JNICallbackDispatcher();
     private State state = State.NONE;
     /**
-     * Fair lock so concurrent release calls run one at a time in arrival order.
+     * Fair lock so concurrent release calls run one at a time in arrival order, and release waits
+     * for a frame that is being added.
      */
     private ReentrantLock lock = new ReentrantLock(true);
 
@@ -248,10 +249,15 @@ public class Gaze {
      * Returns false without passing the frame on when the tracker is not ready.
      */
     public boolean addFrame(long timestamp, byte[] frame, int width, int height, int orientation) {
-        if (!isReady()) {
-            return false;
+        lock.lock();
+        try {
+            if (!isReady()) {
+                return false;
+            }
+            return nativeWrapper.addFrame(timestamp, frame, width, height, orientation);
+        } finally {
+            lock.unlock();
         }
-        return nativeWrapper.addFrame(timestamp, frame, width, height, orientation);
     }
 
     public void deinitCallbackThread() {

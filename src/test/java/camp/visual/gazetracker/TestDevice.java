@@ -68,7 +68,10 @@ public final class TestDevice {
         return image(y, ByteBuffer.wrap(u), ByteBuffer.wrap(v), 1, WIDTH / 2);
     }
 
-    /** A frame whose U and V planes are views of one interleaved block in NV12 order (UVUV...). */
+    /**
+     * A frame whose U and V planes are views of one interleaved block in NV12 order (UVUV...). Its
+     * luma rows are y.length / HEIGHT bytes apart.
+     */
     public static Image nv12Frame(byte[] y, byte[] uv) {
         ByteBuffer u = ByteBuffer.wrap(uv, 0, uv.length - 1).slice();
         ByteBuffer v = ByteBuffer.wrap(uv, 1, uv.length - 1).slice();
@@ -90,7 +93,7 @@ public final class TestDevice {
 
     private static Image image(byte[] y, ByteBuffer u, ByteBuffer v, int chromaPixelStride, int chromaRowStride) {
         Image.Plane[] planes = {
-                plane(ByteBuffer.wrap(y), 1, WIDTH),
+                plane(ByteBuffer.wrap(y), 1, y.length / HEIGHT),
                 plane(u, chromaPixelStride, chromaRowStride),
                 plane(v, chromaPixelStride, chromaRowStride)};
         return new Image() {

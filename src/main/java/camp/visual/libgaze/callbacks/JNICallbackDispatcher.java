@@ -100,14 +100,14 @@ public final class JNICallbackDispatcher {
         this.gazeCallback = gazeCallback;
     }
 
-    public void setStartCalibration() {
+    public synchronized void setStartCalibration() {
         currentCalibrationState = 1;
     }
 
     /**
      * Returns false when no next point is pending; the state does not change then.
      */
-    public boolean setStartCollectSamples() {
+    public synchronized boolean setStartCollectSamples() {
         if (currentCalibrationState == 2) {
             currentCalibrationState = 3;
             return true;
@@ -116,7 +116,7 @@ public final class JNICallbackDispatcher {
         }
     }
 
-    public void setStopCalibration() {
+    public synchronized void setStopCalibration() {
         currentCalibrationState = 0;
     }
 
@@ -129,9 +129,10 @@ public final class JNICallbackDispatcher {
     }
 
     /**
-     * Non thread-safe Functions called through JNI
+     * Functions called through JNI. Those that change the calibration state hold the same lock as
+     * the app's calibration calls.
      */
-    private void onCalibrationFinished(double[] result) {
+    private synchronized void onCalibrationFinished(double[] result) {
         Logger.verbose(TAG, "onCalibrationFinished FROM JNI ");
         currentCalibrationState = 0;
         // The result is copied before use so the callback gets its own array.
@@ -141,7 +142,7 @@ public final class JNICallbackDispatcher {
         calibrationCallback.onCalibrationFinished(xyData);
     }
 
-    private void onCalibrationNextPoint(float x, float y) {
+    private synchronized void onCalibrationNextPoint(float x, float y) {
         Logger.verbose(TAG, "onCalibrationNextPoint FROM JNI " + x + "x" + y);
         // Points reported after calibration stopped are ignored and do not set state 2.
         if (currentCalibrationState != 0) {

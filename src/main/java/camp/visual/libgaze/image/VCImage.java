@@ -140,9 +140,9 @@ public class VCImage {
         if (rowStride == width) { // likely
             yBuffer.get(buffer, 0, bufferSize);
         } else {
-            int yBufferPos = width - rowStride;
+            int yBufferPos = -rowStride;
             for (int yOffset = 0; yOffset < bufferSize; yOffset += width) {
-                yBufferPos += rowStride - width;
+                yBufferPos += rowStride;
                 yBuffer.position(yBufferPos);
                 yBuffer.get(buffer, yOffset, width);
             }

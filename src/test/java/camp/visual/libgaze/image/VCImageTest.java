@@ -24,6 +24,15 @@ public class VCImageTest {
         return bytes;
     }
 
+    /** NV12 chroma whose neighbouring bytes differ, so the plane order can be probed. */
+    private static byte[] interleavedChroma() {
+        byte[] uv = new byte[FRAME_SIZE / 2];
+        for (int i = 0; i < uv.length; i++) {
+            uv[i] = (byte) (i * 7);
+        }
+        return uv;
+    }
+
     @Test
     public void separatePlanesAreConvertedToNV21() {
         Image image = TestDevice.frame(3, 2);
@@ -47,13 +56,26 @@ public class VCImageTest {
     @Test
     public void interleavedPlanesInNV12OrderAreFoundAndCopied() {
         byte[] y = new byte[FRAME_SIZE];
-        byte[] uv = new byte[FRAME_SIZE / 2];
-        for (int i = 0; i < uv.length; i++) {
-            uv[i] = (byte) (i * 7);
-        }
+        byte[] uv = interleavedChroma();
         VCImage vcImage = VCImage.YUV420ToImage(TestDevice.nv12Frame(y, uv.clone()));
 
         assertEquals(ColorFormat.NV12.getChannelCount(), vcImage.getColorFormat());
         assertArrayEquals(uv, Arrays.copyOfRange(vcImage.getBuffer(), FRAME_SIZE, FRAME_SIZE * 3 / 2));
+    }
+
+    @Test
+    public void paddedLumaRowsAreCopiedWithoutTheirPadding() {
+        int rowStride = TestDevice.WIDTH + 32;
+        byte[] y = new byte[rowStride * TestDevice.HEIGHT];
+        byte[] expected = new byte[FRAME_SIZE];
+        Arrays.fill(y, (byte) 255);
+        for (int row = 0; row < TestDevice.HEIGHT; row++) {
+            Arrays.fill(y, row * rowStride, row * rowStride + TestDevice.WIDTH, (byte) row);
+            Arrays.fill(expected, row * TestDevice.WIDTH, (row + 1) * TestDevice.WIDTH, (byte) row);
+        }
+        VCImage vcImage = VCImage.YUV420ToImage(TestDevice.nv12Frame(y, interleavedChroma()));
+
+        assertEquals(ColorFormat.NV12.getChannelCount(), vcImage.getColorFormat());
+        assertArrayEquals(expected, Arrays.copyOf(vcImage.getBuffer(), FRAME_SIZE));
     }
 }
