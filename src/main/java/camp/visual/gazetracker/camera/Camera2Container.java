@@ -1153,7 +1153,7 @@ public class Camera2Container {
                 }, 100L);
             }
 
-        } catch(CameraAccessException e) {
+        } catch(CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
         }
     }
