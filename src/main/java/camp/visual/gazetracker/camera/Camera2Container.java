@@ -1040,11 +1040,11 @@ public class Camera2Container {
             pxArraySize = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             DebugLogger.d(TAG,  "YUV_420_888 : "  + pxArraySize.width() + ", " + pxArraySize.height());
 
-            // Two buffers means each frame has to be closed in onImageAvailable before a third can
-            // be acquired.
             if (imageReader != null) {
                 imageReader.close();
             }
+            // Two buffers means each frame has to be closed in onImageAvailable before a third can
+            // be acquired.
             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), IMAGE_FORMAT, 2);
             imageReader.setOnImageAvailableListener(onImageAvailableListener, cameraHandler);
             
