@@ -196,7 +196,7 @@ public abstract class GazeTrackerCore {
     // ILibGazeInitializationCallback, and until it sets gaze every isAvailable() check returns
     // false, so public calls made right after construction are silently ignored.
     Gaze.initGaze(context, cameraConfig,
-        ILibGazeInitializationCallback, libGazeCallbackV2,
+        libGazeInitializationCallback, libGazeCallbackV2,
         libCalibrationCallbackV2, libUserStatusCallback,
         licenseKey,
         option,
@@ -483,8 +483,8 @@ public abstract class GazeTrackerCore {
       // Logged only when gazes arrive less than 1000 apart in timestamp units; an example is 1033
       // then 1066, giving a duration of 33.
       if (duration != -1 && duration < 1000L) {
-        // An x or y value of -1001 marks a frame without tracking in this log.
-        if (xScreen == -1001 || yScreen == -1001) {
+        // An x or y of GAZE_FACE_NOT_FOUND marks a frame without tracking in this log.
+        if (xScreen == GAZE_FACE_NOT_FOUND || yScreen == GAZE_FACE_NOT_FOUND) {
           DebugLogger.w(TAG, "chk onGaze not tracking duration: " + duration + " at " + timeStamp);
         } else {
           DebugLogger.i(TAG, "chk onGaze tracking2 duration: " + duration + " at " + timeStamp);
@@ -581,7 +581,7 @@ public abstract class GazeTrackerCore {
   /**
    * @see ILibGazeInitializationCallback
    */
-  private ILibGazeInitializationCallback ILibGazeInitializationCallback = new ILibGazeInitializationCallback() {
+  private ILibGazeInitializationCallback libGazeInitializationCallback = new ILibGazeInitializationCallback() {
     @Override
     public void onInitialize(final Gaze returnedGaze, int errorType) {
       if (returnedGaze != null) {

@@ -124,7 +124,7 @@ public final class TrackerHarness {
         gaze.setUserStatusOption(option);
 
         // 4. the tracker's own initialization callback gets it with error 0
-        ILibGazeInitializationCallback libInitCallback = field(tracker, "ILibGazeInitializationCallback");
+        ILibGazeInitializationCallback libInitCallback = field(tracker, "libGazeInitializationCallback");
         libInitCallback.onInitialize(gaze, 0);
         Object[] result = initialized.poll(5, TimeUnit.SECONDS);
         assertSame(tracker, result[0]);
