@@ -509,7 +509,7 @@ public class Camera2Container {
 
         Display display;
         // getDefaultDisplay() is deprecated since api 30
-        if(Build.VERSION.SDK_INT < 30){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         } else {
             display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
@@ -564,7 +564,7 @@ public class Camera2Container {
      */
     private void setPreviewOrientation() {
         Display display;
-        if(Build.VERSION.SDK_INT < 30){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         } else {
             display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
@@ -1020,7 +1020,7 @@ public class Camera2Container {
 
             Size[] sizes = configs.getOutputSizes(IMAGE_FORMAT);
 
-            previewSize = new Size(640, 480);
+            previewSize = new Size(DEFAULT_PREVIEW_WIDTH, DEFAULT_PREVIEW_HEIGHT);
             boolean chkDefaultResolution = true;
             if( previewWidth != DEFAULT_PREVIEW_WIDTH || previewHeight != DEFAULT_PREVIEW_HEIGHT ){
                 for(Size size : sizes){
@@ -1138,7 +1138,7 @@ public class Camera2Container {
                 // Before API 30 the list-based createCaptureSession is used. On 30 and later, a
                 // SessionConfiguration is used and its callbacks run on lifeHandler through
                 // HandlerExecutor.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     createSessionUnderR(surfaceList, request);
                 } else {
                     createSession(surfaceList, request);
@@ -1289,7 +1289,7 @@ public class Camera2Container {
     private boolean isNaturalOrientationIsDiffer(){
         Display display;
         // getDefaultDisplay() is deprecated since api 30
-        if(Build.VERSION.SDK_INT < 30){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         } else {
             display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);

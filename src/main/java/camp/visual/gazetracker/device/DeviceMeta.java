@@ -10,6 +10,7 @@ import android.util.SizeF;
 import android.view.Display;
 import android.view.WindowManager;
 
+import camp.visual.gazetracker.common.Orientation;
 import camp.visual.gazetracker.debug.DebugLogger;
 
 public class DeviceMeta {
@@ -40,16 +41,16 @@ public class DeviceMeta {
         PointF gp = new PointF();
         DebugLogger.i(TAG, "screen2camera(screen_point, orientation)" + point);
 
-        if (orientation == 0) {
+        if (orientation == Orientation.PORTRAIT) {
             gp.x = point.x / ppm;
             gp.y = point.y / ppm;
-        } else if (orientation == 1) {
+        } else if (orientation == Orientation.PORTRAIT_R) {
             gp.x = screenSize.getWidth() - point.x / ppm;
             gp.y = screenSize.getHeight() - point.y / ppm;
-        } else if (orientation == 2) {
+        } else if (orientation == Orientation.LANDSCAPE) {
             gp.x = screenSize.getWidth() - point.y / ppm;
             gp.y = point.x / ppm;
-        } else if (orientation == 3) {
+        } else if (orientation == Orientation.LANDSCAPE_R) {
             gp.x = point.y / ppm;
             gp.y = screenSize.getHeight() - point.x / ppm;
         }
@@ -69,16 +70,16 @@ public class DeviceMeta {
         DebugLogger.d(TAG, "camera2Screen:" + point);
         DebugLogger.d(TAG, "getGazePoint ratio 1mmToPx " + ppm);
 
-        if (orientation == 0) {
+        if (orientation == Orientation.PORTRAIT) {
             gp.x = point.x - screenOrigin.x;
             gp.y = -(point.y - screenOrigin.y);
-        } else if (orientation == 1) {
+        } else if (orientation == Orientation.PORTRAIT_R) {
             gp.x = screenSize.getWidth() - (point.x - screenOrigin.x);
             gp.y = screenSize.getHeight() + (point.y - screenOrigin.y);
-        } else if (orientation == 2) {
+        } else if (orientation == Orientation.LANDSCAPE) {
             gp.x = -(point.y - screenOrigin.y);
             gp.y = screenSize.getWidth() - (point.x - screenOrigin.x);
-        } else if (orientation == 3) {
+        } else if (orientation == Orientation.LANDSCAPE_R) {
             gp.x = screenSize.getHeight() + (point.y - screenOrigin.y);
             gp.y = point.x - screenOrigin.x;
         }
@@ -122,12 +123,12 @@ public class DeviceMeta {
     private void calculateScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics gives the full panel size, system bars included.
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             display.getRealMetrics(dm);
         } else {
-            Display display = context.getSystemService(DisplayManager.class).getDisplay(0);
+            Display display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
             display.getRealMetrics(dm);
         }
 
