@@ -71,8 +71,8 @@ public class NativeWrapper {
         return nativeGetAttentionScore(wrapperAddr);
     }
 
-    public void startCalibration(float screenW, float screenH, float cameraWidth, float cameraHeight, int evalPoint, int snapshotSampleInterval) {
-        nativeStartCalibration(wrapperAddr, screenW, screenH, cameraWidth, cameraHeight, evalPoint, snapshotSampleInterval);
+    public void startCalibration(float left, float top, float right, float bottom, int accuracyCriteria, int calibrationMode) {
+        nativeStartCalibration(wrapperAddr, left, top, right, bottom, accuracyCriteria, calibrationMode);
     }
 
     public void setCameraSpec(float focalLength, float sensorSizeW, float sensorSizeH, int sensorRotation) {
@@ -143,7 +143,7 @@ public class NativeWrapper {
 
     private native boolean nativeDeinitWrapper(long nativeAddr);
 
-    private native void nativeStartCalibration(long nativeAddr, float screenW, float screenH, float cameraWidth, float cameraHeight, int evalPoint, int snapshotSampleInterval);
+    private native void nativeStartCalibration(long nativeAddr, float left, float top, float right, float bottom, int accuracyCriteria, int calibrationMode);
 
     private native void nativeStopCalibration(long nativeAddr);
 
