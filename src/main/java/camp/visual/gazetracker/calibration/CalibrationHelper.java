@@ -29,7 +29,7 @@ public class CalibrationHelper {
      * conversion.
      */
     @Orientation.ScreenOrientation
-    private int screen_orientation = Orientation.PORTRAIT;
+    private int screenOrientation = Orientation.PORTRAIT;
 
     /**
      * For internal use
@@ -61,7 +61,7 @@ public class CalibrationHelper {
     private void updateOrientation() {
         if(!isInit) return;
 
-        screen_orientation = Orientation.getCurrentOrientation(context);
+        screenOrientation = Orientation.getCurrentOrientation(context);
     }
 
 
@@ -128,7 +128,7 @@ public class CalibrationHelper {
         // into account.
         updateOrientation();
         RectF rectF = new RectF(left, top, right, bottom);
-        return deviceMeta.screen2camera(rectF, screen_orientation);
+        return deviceMeta.screen2camera(rectF, screenOrientation);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CalibrationHelper {
     public RectF modifyCamera2Screen(float left,float top,float right,float bottom) {
         updateOrientation();
         RectF rectF = new RectF(left, top, right, bottom);
-        return deviceMeta.camera2screen(rectF, screen_orientation);
+        return deviceMeta.camera2screen(rectF, screenOrientation);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CalibrationHelper {
      */
     public PointF modifyScreen2Camera(PointF point) {
         updateOrientation();
-        return deviceMeta.screen2camera(point, screen_orientation);
+        return deviceMeta.screen2camera(point, screenOrientation);
     }
     /**
      * Convert camera coordinates to screen coordinates
@@ -161,7 +161,7 @@ public class CalibrationHelper {
      */
     public PointF modifyCamera2Screen(PointF point) {
         updateOrientation();
-        return deviceMeta.camera2screen(point, screen_orientation);
+        return deviceMeta.camera2screen(point, screenOrientation);
     }
 
     /**

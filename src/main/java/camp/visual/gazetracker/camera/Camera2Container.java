@@ -325,7 +325,7 @@ public class Camera2Container {
     };
 
     /** timestamp from boot milli to utc millisecond */
-    private long utcTimestampMilli = 0L;
+    private long utcTimestampNano = 0L;
     private long frameTimestampNano = 0L;
     private boolean isUseInPreview;
 
@@ -943,13 +943,13 @@ public class Camera2Container {
         int fastRate;
         int middleRate;
         int slowRate;
-        int minimum = availableFpsList.size();
-        if (minimum > 0) {
+        int rateCount = availableFpsList.size();
+        if (rateCount > 0) {
             fastRate = availableFpsList.get(availableFpsList.size()-1);
             slowRate = availableFpsList.get(0);
             // With one or two distinct rates there is no inner entry, so middle falls back to the
             // slowest rate. Example: [30, 60] gives middle 30.
-            if (minimum == 1 || minimum == 2) { // ex) [45], [30/60]
+            if (rateCount == 1 || rateCount == 2) { // ex) [45], [30/60]
                 middleRate = availableFpsList.get(0);
             } else {
                 // pick the inner rate closest to middleValue
@@ -1053,7 +1053,7 @@ public class Camera2Container {
             boolean naturalOrientationIsDiffer = isNaturalOrientationIsDiffer();
             // When the natural display orientation differs from the portrait assumption, a sensor
             // orientation of 0 is mapped to 270. The other values are kept.
-            if (isNaturalOrientationIsDiffer()) {
+            if (naturalOrientationIsDiffer) {
                 if ( sensorOrientation == 0 ) {
                     sensorOrientation = sensorOrientation - 90;
                 }
@@ -1250,15 +1250,15 @@ public class Camera2Container {
         long diff = timestamp - frameTimestampNano;
         // reset after 1 sec
         if (diff >= RESET_MILLI * NANO_FOR_MILLI) {
-            // utcTimestampMilli is held in nanoseconds despite its name, so integer division keeps
-            // sub-millisecond deltas from being lost between frames.
-            utcTimestampMilli = System.currentTimeMillis() * NANO_FOR_MILLI;
+            // utcTimestampNano is held in nanoseconds, so integer division keeps sub-millisecond
+            // deltas from being lost between frames.
+            utcTimestampNano = System.currentTimeMillis() * NANO_FOR_MILLI;
             frameTimestampNano = timestamp;
-            return utcTimestampMilli/NANO_FOR_MILLI;
+            return utcTimestampNano/NANO_FOR_MILLI;
         } else {
-            utcTimestampMilli = utcTimestampMilli + diff;
+            utcTimestampNano = utcTimestampNano + diff;
             frameTimestampNano = timestamp;
-            return utcTimestampMilli/NANO_FOR_MILLI;
+            return utcTimestampNano/NANO_FOR_MILLI;
         }
     }
 

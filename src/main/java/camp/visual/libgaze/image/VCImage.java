@@ -23,16 +23,14 @@ public class VCImage {
     private ColorFormat colorFormat;
     private byte[] buffer;
 
-    private int format_width;
-    private int format_height;
+    private int width;
+    private int height;
 
     VCImage(byte[] buffer, ColorFormat format, int width, int height) {
-        format_width = 0;
-        format_height = 0;
         this.buffer = buffer;
         colorFormat = format;
-        format_width = width;
-        format_height = height;
+        this.width = width;
+        this.height = height;
     }
 
     /**
@@ -179,10 +177,10 @@ public class VCImage {
     }
 
     public int getHeight() {
-        return format_height;
+        return height;
     }
 
     public int getWidth() {
-        return format_width;
+        return width;
     }
 }

@@ -71,9 +71,9 @@ public class NativeImageConverter {
 
         if (processResult) {
             // NV21 size is width*height*3/2. For example, 640x480 gives 460800 bytes.
-            byte[] format_buffer = new byte[width * height * 3 / 2];
-            System.arraycopy(tempBuffer, 0, format_buffer, 0, format_buffer.length);
-            return format_buffer;
+            byte[] nv21Buffer = new byte[width * height * 3 / 2];
+            System.arraycopy(tempBuffer, 0, nv21Buffer, 0, nv21Buffer.length);
+            return nv21Buffer;
         } else {
             return null;
         }
